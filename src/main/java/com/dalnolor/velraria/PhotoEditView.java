@@ -82,7 +82,7 @@ public class PhotoEditView extends View {
 		Log.e(TAG, "rotationFator = " + rotationFactor);
 		canvas.rotate(rotationFactor, photoCenterPointX, photoCenterPointY);
 
-		// translate is only ever reset, so it stays identity; the position comes from the canvas
+		// translate is never set, so it stays identity; the position comes from the canvas
 		// transform.
 		canvas.drawBitmap(photo, translate, new Paint());
 		canvas.restore();
@@ -196,10 +196,10 @@ public class PhotoEditView extends View {
 
 		public boolean onRotate(RotateGestureDetector detector) {
 			Log.e(TAG, "onRotate");
-			// Subtracted so the photo turns in the same direction as the fingers; no invalidate
-			// here, so a rotation shows on the next redraw.
+			// Subtracted so the photo turns in the same direction as the fingers.
 			rotationFactor = (rotationFactor - detector
 					.getRotationDegreesDelta());
+			invalidate();
 			return true;
 		}
 
@@ -213,9 +213,9 @@ public class PhotoEditView extends View {
 	}
 
 	public void onResetLocation() {
-		// Clears only translate; movePositionX, movePositionY, scale and rotation keep their
-		// values.
-		translate.reset();
+		// Puts the photo back at its start position; scale and rotation keep their values.
+		movePositionX = 0;
+		movePositionY = 0;
 		invalidate();
 	}
 

@@ -1,0 +1,7 @@
+package com.dalnolor.velraria;
+
+public class UnsupportedImageServiceException extends Exception {
+	public UnsupportedImageServiceException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the AdMob SDK's AdSize (outside code, not rebuilt): the banner's size in dp.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int widthDp;
+	final int heightDp;
+
+	private AdSize(int widthDp, int heightDp) {
+		this.widthDp = widthDp;
+		this.heightDp = heightDp;
+	}
+}
