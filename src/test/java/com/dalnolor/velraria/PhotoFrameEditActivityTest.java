@@ -41,8 +41,9 @@ public class PhotoFrameEditActivityTest {
 		assertEquals(0, drawn.mapped(0, 0)[0], 0.01);
 
 		drag(-100, -60);
-		assertEquals(-100, draw().mapped(0, 0)[0], 1);
-		assertEquals(-60, draw().mapped(0, 0)[1], 1);
+		float[] moved = draw().mapped(0, 0);
+		assertEquals(-100, moved[0], 1);
+		assertEquals(-60, moved[1], 1);
 
 		// Fingers turning clockwise by 90 degrees about the photo's centre turn the photo the same way.
 		view.onResetLocation();
@@ -55,8 +56,9 @@ public class PhotoFrameEditActivityTest {
 
 		// A pinch spread ten times is held at 5.0.
 		twoFingers(50, 500, 0, 0);
-		float[] centre = draw().mapped(360, 360);
-		float[] edge = draw().mapped(360, 0);
+		Recorded pinched = draw();
+		float[] centre = pinched.mapped(360, 360);
+		float[] edge = pinched.mapped(360, 0);
 		assertEquals(5 * 360, Math.hypot(edge[0] - centre[0], edge[1] - centre[1]), 2);
 	}
 
@@ -65,8 +67,9 @@ public class PhotoFrameEditActivityTest {
 		open();
 		drag(80, 40);
 		view.onResetLocation();
-		assertEquals(0, draw().mapped(0, 0)[0], 0.01);
-		assertEquals(0, draw().mapped(0, 0)[1], 0.01);
+		float[] start = draw().mapped(0, 0);
+		assertEquals(0, start[0], 0.01);
+		assertEquals(0, start[1], 0.01);
 	}
 
 	@Test
