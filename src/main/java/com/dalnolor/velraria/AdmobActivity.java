@@ -102,6 +102,15 @@ public class AdmobActivity extends Activity {
 		Log.i("AdMob", "End Setup");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// adView is null when SetupAds never ran.
+		if (adView != null) {
+			adView.destroy();
+		}
+	}
+
 	public void DisableAds() {
 		Log.i("AdMob", "Request Disable Adv");
 		handler.sendEmptyMessage(0);

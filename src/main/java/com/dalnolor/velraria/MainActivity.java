@@ -31,6 +31,7 @@ public class MainActivity extends Activity {
 
 	public static final String MOPUB_ADUNIT_ID = "YOUR_MOPUB_AD_UNIT_ID";
 	public static final String PHOTO_PATH = "photoPath";
+	private static final String IMAGE_PATH_URI = "imagePathUri";
 
 	private Uri imagePathUri;
 
@@ -42,6 +43,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imagePathUri = savedInstanceState.getParcelable(IMAGE_PATH_URI);
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -91,7 +95,8 @@ public class MainActivity extends Activity {
 		if (hasImageCaptureBug()) {
 			OutputMediaFileUriGetter outputMediaFileUriGetter = new OutputMediaFileUriGetter(
 					APP_FOLDER_NAME);
-			// imagePathUri must stay set until onActivityResult, which reads it back.
+			// imagePathUri must stay set until onActivityResult, which reads it back; it is kept in
+			// the saved state in case the activity is recreated meanwhile.
 			imagePathUri = outputMediaFileUriGetter.get(1);
 			photoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imagePathUri);
 		}
@@ -112,7 +117,7 @@ public class MainActivity extends Activity {
 		}
 
 		Intent intent = new Intent(this, PhotoFrameEditActivity.class);
-		// Log.i throws on a null message, so a null path from the cursor fails here.
+		// getRealPathFromURI never returns null, so Log.i always gets a message.
 		Log.i(TAG, photoSavedPath);
 		intent.putExtra(PHOTO_PATH, photoSavedPath);
 		startActivity(intent);
@@ -142,6 +147,8 @@ public class MainActivity extends Activity {
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(this, R.string.crash_toast_text, Toast.LENGTH_SHORT).show();
+						return;
 					}
 				} else {
 					// Without EXTRA_OUTPUT the camera returns the image URI in the result intent.
@@ -183,27 +190,39 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Resolves a media-store URI to a file path. The query may return null and the cursor is not
-	 * closed; an empty cursor makes getString fail.
+	 * Resolves a media-store URI to a file path; the cursor is closed on every path.
 	 */
 	private String getRealPathFromURI(Uri contentUri)
 			throws UnsupportedImageServiceException {
 		Cursor cursor = getContentResolver().query(contentUri, null, null,
 				null, null);
-		cursor.moveToFirst();
-		int idx = cursor
-				.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA);
-		// Providers without a DATA column (e.g. images not stored on the device) give -1 here.
-		if (idx == -1) {
-			throw new UnsupportedImageServiceException(
-					"Internet services is not supported");
-		} else {
-			return cursor.getString(idx);
+		try {
+			// A null or empty cursor gives -1 too.
+			int idx = cursor != null && cursor.moveToFirst() ? cursor
+					.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA) : -1;
+			// Providers without a DATA column or value (e.g. images not stored on the device) have
+			// no local file.
+			if (idx == -1 || cursor.isNull(idx)) {
+				throw new UnsupportedImageServiceException(
+						"Internet services is not supported");
+			} else {
+				return cursor.getString(idx);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(IMAGE_PATH_URI, imagePathUri);
 	}
 
 	@Override

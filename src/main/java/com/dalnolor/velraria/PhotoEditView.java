@@ -82,7 +82,7 @@ public class PhotoEditView extends View {
 		Log.e(TAG, "rotationFator = " + rotationFactor);
 		canvas.rotate(rotationFactor, photoCenterPointX, photoCenterPointY);
 
-		// translate is never set, so it stays identity; the position comes from the canvas
+		// translate is only ever reset, so it stays identity; the position comes from the canvas
 		// transform.
 		canvas.drawBitmap(photo, translate, new Paint());
 		canvas.restore();
@@ -214,6 +214,7 @@ public class PhotoEditView extends View {
 
 	public void onResetLocation() {
 		// Puts the photo back at its start position; scale and rotation keep their values.
+		translate.reset();
 		movePositionX = 0;
 		movePositionY = 0;
 		invalidate();

@@ -74,6 +74,8 @@ public class MainActivityTest {
 				Environment.DIRECTORY_PICTURES), "PhotoFrames"), photo.getParentFile());
 
 		writeImage(photo, 40, 30); // the camera's part
+		controller.recreate(); // the system may recreate the activity while the camera is in front
+		activity = controller.get();
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 
 		assertFalse(photo.exists());
@@ -96,13 +98,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void providerWithoutDataColumnShowsToastAndNoEditor() {
+	public void imageWithoutLocalFileShowsToastAndNoEditor() {
 		Robolectric.buildContentProvider(NoDataProvider.class).create("remote.images");
-		Intent pick = click(R.id.select_a_photo_button);
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://remote.images/1")));
-
-		assertEquals(activity.getString(R.string.crash_toast_text), ShadowToast.getTextOfLatestToast());
+		for (String column : new String[] { "_display_name", MediaStore.Images.ImageColumns.DATA }) {
+			ShadowToast.reset();
+			shadowOf(activity).receiveResult(click(R.id.select_a_photo_button), Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://remote.images/" + column)));
+			assertEquals(activity.getString(R.string.crash_toast_text), ShadowToast.getTextOfLatestToast());
+		}
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
@@ -138,7 +141,7 @@ public class MainActivityTest {
 		}
 	}
 
-	/** A provider of images that are not on the device: its rows have no DATA column. */
+	/** A provider of images that are not on the device: the uri's last segment names its one, empty column. */
 	public static class NoDataProvider extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -147,8 +150,8 @@ public class MainActivityTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_display_name" });
-			cursor.addRow(new Object[] { "remote.jpg" });
+			MatrixCursor cursor = new MatrixCursor(new String[] { uri.getLastPathSegment() });
+			cursor.addRow(new Object[] { null });
 			return cursor;
 		}
 

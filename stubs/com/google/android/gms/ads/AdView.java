@@ -28,6 +28,10 @@ public class AdView extends View {
 		Log.i("AdView", "loadAd " + adUnitId);
 	}
 
+	public void destroy() {
+		Log.i("AdView", "destroy " + adUnitId);
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		float density = getResources().getDisplayMetrics().density;
