@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -50,12 +51,11 @@ public class AdmobActivity extends Activity {
 				break;
 
 			case 2:
-				// 8 is View.GONE, so the banner also gives up its layout space.
-				adView.setVisibility(8);
+				// GONE rather than INVISIBLE, so the banner also gives up its layout space.
+				adView.setVisibility(View.GONE);
 				break;
 			case 3:
-				// 0 is View.VISIBLE.
-				adView.setVisibility(0);
+				adView.setVisibility(View.VISIBLE);
 				break;
 			}
 
