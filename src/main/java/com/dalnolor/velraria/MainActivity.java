@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
 
-		mMoPubView = (MoPubView) findViewById(R.id.adview);
+		mMoPubView = findViewById(R.id.adview);
 		mMoPubView.setAdUnitId(MOPUB_ADUNIT_ID);
 		mMoPubView.loadAd();
 
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void initSelectAPhotoButton() {
-		selectPhotoButton = (Button) findViewById(R.id.select_a_photo_button);
+		selectPhotoButton = findViewById(R.id.select_a_photo_button);
 		selectPhotoButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startPhotoSelectionActivity();
@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void initTakeAPhotoButton() {
-		takePhotoButton = (Button) findViewById(R.id.take_a_photo_button);
+		takePhotoButton = findViewById(R.id.take_a_photo_button);
 		takePhotoButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				startPhotoCapturingActivity();
@@ -97,7 +97,8 @@ public class MainActivity extends Activity {
 					APP_FOLDER_NAME);
 			// imagePathUri must stay set until onActivityResult, which reads it back; it is kept in
 			// the saved state in case the activity is recreated meanwhile.
-			imagePathUri = outputMediaFileUriGetter.get(1);
+			imagePathUri = outputMediaFileUriGetter
+					.get(OutputMediaFileUriGetter.MEDIA_TYPE_IMAGE);
 			photoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imagePathUri);
 		}
 
@@ -199,7 +200,7 @@ public class MainActivity extends Activity {
 		try {
 			// A null or empty cursor gives -1 too.
 			int idx = cursor != null && cursor.moveToFirst() ? cursor
-					.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA) : -1;
+					.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
 			// Providers without a DATA column or value (e.g. images not stored on the device) have
 			// no local file.
 			if (idx == -1 || cursor.isNull(idx)) {
