@@ -61,12 +61,11 @@ public class PhotoEditView extends View {
 	}
 
 	private void drawFrame(Canvas canvas) {
-		Rect src = null;
-		// The frame is stretched over the whole measured area; a null src uses the whole bitmap.
+		// The frame is stretched over the whole measured area; a null source uses the whole bitmap.
 		Rect dst = new Rect(0, 0, parentWidth, parentHeight);
 		Log.e(TAG, "parentWidth = " + parentWidth + ", parentHeight = "
 				+ parentHeight);
-		canvas.drawBitmap(frame, src, dst, new Paint());
+		canvas.drawBitmap(frame, null, dst, new Paint());
 	}
 
 	private void drawPhoto(Canvas canvas) {
@@ -87,9 +86,8 @@ public class PhotoEditView extends View {
 		canvas.drawBitmap(photo, translate, new Paint());
 		canvas.restore();
 
-		Matrix currentMatrix = canvas.getMatrix();
 		Log.i(TAG, "Matrix: " + translate.toShortString());
-		Log.i(TAG, "Canvas: " + currentMatrix.toShortString());
+		Log.i(TAG, "Canvas: " + canvas.getMatrix().toShortString());
 	}
 
 	private void loadPhoto(String photoPath) {
